@@ -103,6 +103,7 @@ public class Digital7SegWatch extends Watch {
 
 	}
 
+	Bitmap mBgBitmap;
 	Bitmap[] mNumberBitmapArray;
 
 	Paint mBgPaint;
