@@ -88,6 +88,7 @@ public class DotWatch extends Watch {
 		
 		cv.drawRect(0, 0, w, h, mBgPaint);
 		cv.save();
+		cv.translate(xOffset, yOffset);
 		
 		if(mBgBitmap!=null) {
 			cv.drawBitmap(mBgBitmap,mBgSrcRect, mBgDstRect, null);
