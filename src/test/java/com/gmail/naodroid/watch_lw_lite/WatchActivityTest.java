@@ -23,18 +23,21 @@ public class WatchActivityTest {
 
     private final WatchActivity activity = Robolectric.buildActivity(WatchActivity.class).setup().get();
 
-    static void click(Activity a, int text) {
+    static ArrayList<View> find(Activity a, int text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0) instanceof Button);
-        found.get(0).performClick();
+        return found;
+    }
+
+    static void click(Activity a, int text) {
+        View button = find(a, text).get(0);
+        assertTrue(button instanceof Button);
+        button.performClick();
     }
 
     @Test
     public void launcherShowsTheMainScreen() {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.main_desc2),
-                View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = find(activity, R.string.main_desc2);
         assertEquals(1, found.size());
         assertTrue(found.get(0).isShown());
     }

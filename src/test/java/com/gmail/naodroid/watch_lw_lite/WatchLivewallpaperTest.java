@@ -84,6 +84,11 @@ public class WatchLivewallpaperTest {
         return BitmapFactory.decodeResource(service.getResources(), drawable).getPixel(0, 0);
     }
 
+    /** Milliseconds until the engine's next frame message. */
+    private long nextFrameDue() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+    }
+
     /** The pixel r away from (cx, cy) at the clock angle degrees. */
     private int pixel(double degrees, double r, int cx, int cy) {
         double a = Math.toRadians(degrees);
@@ -155,7 +160,7 @@ public class WatchLivewallpaperTest {
     public void nextFrameIsScheduledOnlyWhileVisible() {
         prefs.edit().putBoolean("animation", false).commit();
         engine.onVisibilityChanged(true);
-        long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        long due = nextFrameDue();
         assertTrue(due >= 100 && due <= 500);
         engine.onVisibilityChanged(false);
         engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, 0, 0);
@@ -188,8 +193,7 @@ public class WatchLivewallpaperTest {
         prefs.edit().putString("watch_type", "7Seg").commit();
         engine.onVisibilityChanged(true);
         assertTrue(service.mUsingWatch.isAnimating());
-        long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-        assertTrue(due <= 20);
+        assertTrue(nextFrameDue() <= 20);
         for (int i = 0; i < 26; i++) {
             frame(); // 7Seg fades its digits in over 26 frames
         }
