@@ -145,8 +145,8 @@ public class WatchLivewallpaperTest {
                 case "7Seg":
                     assertEquals(color(R.drawable.digit_0 + minute % 10), bitmap.getPixel(325, 530));
                     break;
-                default:
-                    assertNotEquals(background, bitmap.getPixel(240, 400));
+                default: // inside the minute hand, whatever hand lies over it
+                    assertNotEquals(background, pixel(minute * 6, 30, 240, 400));
             }
 
             // The leftmost page (x offset 0) shifts the face (0.5 - 0) * 480 / 3 = 80 px to the right.
