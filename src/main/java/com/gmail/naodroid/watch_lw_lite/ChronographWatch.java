@@ -142,7 +142,7 @@ public class ChronographWatch extends Watch {
         // battery
         cx = BATTERY_CENTER_X * mBgRatio + mBgDstRect.left;
         cy = BATTERY_CENTER_Y * mBgRatio + mBgDstRect.top;
-        r  = SECOND_R * mBgRatio;
+        r  = BATTERY_R * mBgRatio;
   
         int battery = bat.getLevel();
         int bat_max = bat.getScale();

@@ -78,7 +78,7 @@ public class DotWatch extends Watch {
 		if(mParent.usingAnimation()) {
 			int param = mAnimParam;
 			
-			mAnimParam -= ((mAnimParam+5) * 10 / 100);
+			mAnimParam -= ((mAnimParam+9) * 10 / 100);
 			if(mAnimParam < 0) {
 				mAnimParam = 0;
 			}

@@ -178,7 +178,7 @@ public class WatchLivewallpaper extends WallpaperService implements SharedPrefer
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
-			super.onSurfaceCreated(holder);
+			super.onSurfaceDestroyed(holder);
 		}
 
 		@Override

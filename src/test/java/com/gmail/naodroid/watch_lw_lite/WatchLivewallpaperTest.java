@@ -172,7 +172,7 @@ public class WatchLivewallpaperTest {
         // Before any broadcast the level is unknown. Chronograph's hand, from (273, 282), rests at 120
         // degrees; Meter's, from (289, 449), at 170.
         frame();
-        assertEquals(273 + 44 * Math.sin(Math.toRadians(120)), firstLine[0], 0.5);
+        assertEquals(273 + 55 * Math.sin(Math.toRadians(120)), firstLine[0], 0.5);
         prefs.edit().putString("watch_type", "Meter").commit();
         frame();
         assertEquals(289 + 70 * Math.sin(Math.toRadians(170)), firstPath.right, 2);
@@ -185,7 +185,7 @@ public class WatchLivewallpaperTest {
         prefs.edit().putString("watch_type", "Chronograph").commit();
         frame();
         assertEquals(273, firstLine[0], 0.5);
-        assertEquals(282 + 44, firstLine[1], 0.5);
+        assertEquals(282 + 55, firstLine[1], 0.5);
     }
 
     @Test
@@ -210,6 +210,15 @@ public class WatchLivewallpaperTest {
         engine.lastAnimStartTime -= 5000;
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
+        assertFalse(service.mUsingWatch.isAnimating());
+
+        prefs.edit().putBoolean("animation", true).putString("watch_type", "Dot").commit();
+        engine.lastAnimStartTime -= 5000;
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        for (int i = 0; i < 37; i++) {
+            frame(); // Dot moves its dots out to their rings over 37 frames
+        }
         assertFalse(service.mUsingWatch.isAnimating());
     }
 }
