@@ -55,7 +55,7 @@ public class Digital7SegWatch extends Watch {
 		// the ten digit drawables have consecutive resource ids
 		mNumberBitmapArray = new Bitmap[10];
 		for(int i = 0 ; i < 10 ; i ++) {
-			mNumberBitmapArray[i] = getBitmap(2130837507 + i);
+			mNumberBitmapArray[i] = getBitmap(R.drawable.digit_0 + i);
 		}
 		mBgSrcRect = new Rect();
 		mBgDstRect = new Rect();
