@@ -68,8 +68,8 @@ public class ChronographWatch extends Watch {
         int ih = mBgBitmap.getHeight();
         mBgSrcRect.set(0, 0, iw, ih);
         
-        float rw = (float)mCanvasWidth / (float)iw;
-        float rh = (float)mCanvasHeight / (float)ih;
+        float rw = (float)mCanvasWidth / iw;
+        float rh = (float)mCanvasHeight / ih;
         
         mBgRatio = rw;
         if(mBgRatio > rh) {
@@ -78,8 +78,8 @@ public class ChronographWatch extends Watch {
         if(w == 480) {
         	mBgRatio = 1.0f;
         }
-        int dw = (int)((float)iw * mBgRatio);
-        int dh = (int)((float)ih * mBgRatio);
+        int dw = (int)(iw * mBgRatio);
+        int dh = (int)(ih * mBgRatio);
         int dx = (mCanvasWidth - dw) / 2;
         int dy = (mCanvasHeight - dh) / 2;
         mBgDstRect.set(dx, dy, dx+dw, dy+dh);
@@ -87,8 +87,8 @@ public class ChronographWatch extends Watch {
         iw = mCenterBitmap.getWidth();
         ih = mCenterBitmap.getHeight();
         mCenterSrcRect.set(0, 0, iw, ih);
-        dw = (int)((float)iw * mBgRatio);
-        dh = (int)((float)ih * mBgRatio);
+        dw = (int)(iw * mBgRatio);
+        dh = (int)(ih * mBgRatio);
         dx = (mCanvasWidth - dw) / 2;
         dy = (mCanvasHeight - dh) / 2;
         mCenterDstRect.set(dx, dy, dx+dw, dy+dh);
@@ -131,8 +131,6 @@ public class ChronographWatch extends Watch {
         final int hour   = cal.get(Calendar.HOUR_OF_DAY) % 12;
         final int minute = cal.get(Calendar.MINUTE);
         final int second = cal.get(Calendar.SECOND);
-        final int centerX = w / 2;
-        final int centerY = h / 2;
         
         float rr = 0;
         float lx,ly;
@@ -179,7 +177,7 @@ public class ChronographWatch extends Watch {
         
         // hour and minute hands
         setMatrix(mHourBitmap,mHourMatrix,(hour*60+minute) * 360 / 720.0f);
-        setMatrix(mMinuteBitmap,mMinuteMatrix,(float)(minute * 6));
+        setMatrix(mMinuteBitmap,mMinuteMatrix,minute * 6);
         cv.drawBitmap(mHourBitmap, mHourMatrix, mClockPaint);
         cv.drawBitmap(mMinuteBitmap, mMinuteMatrix, mClockPaint);
         

@@ -33,7 +33,7 @@ public class Digital7SegWatch extends Watch {
 		mClockPaintBase.setStrokeWidth(2.0f);
 
 		mClockPaintHour = new Paint();
-		mClockPaintHour.setARGB(0xFF, 255, 00, 0);
+		mClockPaintHour.setARGB(0xFF, 255, 0, 0);
 		mClockPaintHour.setAntiAlias(true);
 		mClockPaintHour.setStrokeWidth(3.0f);
 
@@ -85,8 +85,8 @@ public class Digital7SegWatch extends Watch {
 		int ih = mBgBitmap.getHeight();
 		mBgSrcRect.set(0, 0, iw, ih);
 
-		float rw = (float)mCanvasWidth / (float)iw;
-		float rh = (float)mCanvasHeight / (float)ih;
+		float rw = (float)mCanvasWidth / iw;
+		float rh = (float)mCanvasHeight / ih;
 
 		mBgRatio = rw;
 		if(mBgRatio > rh) {
@@ -95,8 +95,8 @@ public class Digital7SegWatch extends Watch {
 		if(w == 480) {
 			mBgRatio = 1.0f;
 		}
-		int dw = (int)((float)iw * mBgRatio);
-		int dh = (int)((float)ih * mBgRatio);
+		int dw = (int)(iw * mBgRatio);
+		int dh = (int)(ih * mBgRatio);
 		int dx = (mCanvasWidth - dw) / 2;
 		int dy = (mCanvasHeight - dh) / 2;
 		mBgDstRect.set(dx, dy, dx+dw, dy+dh);
@@ -128,8 +128,7 @@ public class Digital7SegWatch extends Watch {
 			mAnimParam -= 10;
 			if(mAnimParam < 0) mAnimParam = 0;
 		}
-		int cc = 0;
-		mBgPaint.setARGB(0xFF,(int)cc, (int)cc, (int)cc);
+		mBgPaint.setARGB(0xFF, 0x00, 0x00, 0x00);
 		  
 		cv.drawRect(0, 0, w, h, mBgPaint);
 		cv.translate(xOffset, yOffset);
@@ -151,8 +150,8 @@ public class Digital7SegWatch extends Watch {
 			int nh = mNumberBitmapArray[0].getHeight();
 			mNumSrcRect.set(0, 0, nw, nh);
 			
-			int dw = (int)((float)nw * mBgRatio * 1.5f);
-			int dh = (int)((float)nh * mBgRatio * 1.5f);
+			int dw = (int)(nw * mBgRatio * 1.5f);
+			int dh = (int)(nh * mBgRatio * 1.5f);
 			int dx = centerX - dw;
 			int dy = centerY - dh;
 			

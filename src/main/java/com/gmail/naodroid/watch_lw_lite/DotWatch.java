@@ -53,8 +53,8 @@ public class DotWatch extends Watch {
 		int ih = mBgBitmap.getHeight();
 		mBgSrcRect.set(0, 0, iw, ih);
 		
-		float rw = (float)mCanvasWidth / (float)iw;
-		float rh = (float)mCanvasHeight / (float)ih;
+		float rw = (float)mCanvasWidth / iw;
+		float rh = (float)mCanvasHeight / ih;
 		
 		mBgRatio = rw;
 		if(mBgRatio > rh) {
@@ -63,8 +63,8 @@ public class DotWatch extends Watch {
 		if(w == 480) {
 			mBgRatio = 1.0f;
 		}
-		int dw = (int)((float)iw * mBgRatio);
-		int dh = (int)((float)ih * mBgRatio);
+		int dw = (int)(iw * mBgRatio);
+		int dh = (int)(ih * mBgRatio);
 		int dx = (mCanvasWidth - dw) / 2;
 		int dy = (mCanvasHeight - dh) / 2;
 		mBgDstRect.set(dx, dy, dx+dw, dy+dh);
@@ -76,8 +76,6 @@ public class DotWatch extends Watch {
 		final int w = mCanvasWidth;
 		final int h = mCanvasHeight;
 		if(mParent.usingAnimation()) {
-			int param = mAnimParam;
-			
 			mAnimParam -= ((mAnimParam+9) * 10 / 100);
 			if(mAnimParam < 0) {
 				mAnimParam = 0;
@@ -98,8 +96,6 @@ public class DotWatch extends Watch {
         final int hour   = cal.get(Calendar.HOUR_OF_DAY) % 12;
         final int minute = cal.get(Calendar.MINUTE);
         final int second = cal.get(Calendar.SECOND);
-        final int centerX = w / 2;
-        final int centerY = h / 2;
         float cx,cy;
         float r;
         
@@ -116,8 +112,8 @@ public class DotWatch extends Watch {
         		rad = (hour * 60 + minute) * 360 / 720.0f;
         	}
         	rad = (float)(rad * Math.PI / 180.0);
-        	float x = cx + (float)(Math.sin(rad) * r) * ((255.0f-(float)mAnimParam)/255.0f);
-        	float y = cy - (float)(Math.cos(rad) * r) * ((255.0f-(float)mAnimParam)/255.0f);
+        	float x = cx + (float)(Math.sin(rad) * r) * ((255.0f-mAnimParam)/255.0f);
+        	float y = cy - (float)(Math.cos(rad) * r) * ((255.0f-mAnimParam)/255.0f);
         	cv.drawCircle(x, y, dotr, mClockPaint);
         	r       -= (dotr + (dotr+6.0f*mBgRatio)) * 1.4f;
         	dotr    += 6.0f * mBgRatio;
