@@ -183,17 +183,17 @@ public class MeterWatch extends Watch
 			a -= 180;
 			degree = (int) (180.0f + a * mAnimParam);
 		}
-		float Rradian = (float) (Math.PI * degree / 180);
-		float Pradian = (float) (Math.PI * (degree + 90) / 180);
+		float handRadian = (float) (Math.PI * degree / 180);
+		float perpendicularRadian = (float) (Math.PI * (degree + 90) / 180);
 
 		// Perpendicular offset that sets half the width of the hand's base.
-		int dx = (int) (width * Math.sin(Pradian));
-		int dy = -(int) (width * Math.cos(Pradian));
+		int dx = (int) (width * Math.sin(perpendicularRadian));
+		int dy = -(int) (width * Math.cos(perpendicularRadian));
 		int count = 0;
 		// first pass draws the edge, second pass the smaller inner hand
 		while (count < 2) {
-			int lx1 = cx + (int) (length * Math.sin(Rradian));
-			int ly1 = cy - (int) (length * Math.cos(Rradian));
+			int lx1 = cx + (int) (length * Math.sin(handRadian));
+			int ly1 = cy - (int) (length * Math.cos(handRadian));
 			path.moveTo(lx1 - dx / 3, ly1 - dy / 3);
 			path.lineTo(dx / 3 + lx1, dy / 3 + ly1);
 			path.lineTo(cx + dx, cy + dy);
